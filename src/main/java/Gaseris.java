@@ -513,6 +513,8 @@ public class Gaseris implements Runnable {
                                 waku[i + x][j + y] = block[blocki][blocktype][i][j];
                         }
                     }
+                    // No longer the falling piece, so the erase below leaves these cells.
+                    oldblock = new int[4][4];
 
                     blocki = rnd.nextInt(7);
                     x = xini;
