@@ -589,7 +589,7 @@ public class Gaseris implements Runnable {
                     if (blockcheckb == 0) {
                         blockchecky = 0;
                         pb = 0;
-                        y += py;
+                        y = cy;
 
                     } else
                         py = 0;
