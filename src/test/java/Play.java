@@ -15,9 +15,14 @@ class Play {
     /** Stops the game's tick loop and waits until it has closed the window. */
     static void stopLoop(Gaseris game) throws InterruptedException {
         SimpleTask.EXIT_FLAG = true;
+        waitClosed(game);
+        SimpleTask.EXIT_FLAG = false;
+    }
+
+    /** Waits, five seconds at most, until the game's window is closed. */
+    static void waitClosed(Gaseris game) throws InterruptedException {
         for (int waited = 0; game.gameframe.getFrame().isDisplayable() && waited < 5000; waited += 10)
             Thread.sleep(10);
-        SimpleTask.EXIT_FLAG = false;
     }
 
     /** A game after Enter, with the falling piece fixed to the given one at the spawn point. */
