@@ -235,7 +235,7 @@ public class Gaseris implements Runnable {
         sinwave[11] = -4;
 
         // Row is level, column is lines cleared at once minus 1, e.g. level 2 with 3 lines scores
-        // 1800. Only rows 0..9 are filled.
+        // 1800. Level 10, the top, scores as level 9.
         levelscore[0][0] = 100;
         levelscore[0][1] = 400;
         levelscore[0][2] = 900;
@@ -276,6 +276,10 @@ public class Gaseris implements Runnable {
         levelscore[9][1] = 2000;
         levelscore[9][2] = 4500;
         levelscore[9][3] = 10000;
+        levelscore[10][0] = 500;
+        levelscore[10][1] = 2000;
+        levelscore[10][2] = 4500;
+        levelscore[10][3] = 10000;
 
         // Sprite index into spscore for the score popup, laid out like levelscore.
         scoregrp[0][0] = 0;
@@ -318,6 +322,10 @@ public class Gaseris implements Runnable {
         scoregrp[9][1] = 10;
         scoregrp[9][2] = 14;
         scoregrp[9][3] = 17;
+        scoregrp[10][0] = 4;
+        scoregrp[10][1] = 10;
+        scoregrp[10][2] = 14;
+        scoregrp[10][3] = 17;
 
         gameframe = new SimpleGameFrame();
         gameframe.showFrame();
@@ -454,8 +462,7 @@ public class Gaseris implements Runnable {
                     linedsp = line;
                     leveldsp = level;
                     if (pline > 0) {
-                        // Uses level as already raised at lock time, while the popup sprite was
-                        // chosen from leveldsp.
+                        // Uses level as already raised at lock time, as the popup sprite does.
                         score += levelscore[level][pline - 1];
                         // Capped so scoredsp stays six digits.
                         if (score > 999999)
@@ -681,7 +688,7 @@ public class Gaseris implements Runnable {
                                     }
                                 }
                                 if (pline != 0)
-                                    scoretype = scoregrp[leveldsp][pline - 1];
+                                    scoretype = scoregrp[level][pline - 1];
                             }
                         }
                     }

@@ -152,6 +152,19 @@ class GameTest {
     }
 
     @Test
+    void theHundredthLineReachesTheTopLevelAndStillScores() throws Exception {
+        Gaseris game = Play.playing(I);
+        game.line = 99;
+        game.level = 9;
+        game.gyouko1 = 2;
+        fill(game, 20, 6, 9);
+        dropAndLock(game);
+        Play.tick(game, 20);
+        assertEquals(10, game.leveldsp);
+        assertEquals("000500", game.scoredsp);
+    }
+
+    @Test
     void aPieceOverlappingAtSpawnEndsTheGameAndEnterStartsAnother() throws Exception {
         Gaseris game = Play.playing(O);
         dropAndLock(game);
