@@ -25,7 +25,7 @@ public class Gaseris implements Runnable {
     int rakkacnt = 1, rakkacnt2 = 10, rakko = 0;
     int cx = 0, cy = 0, cb = 0, px = 0, py = 0, pb = 0, xx = 0, yy = 0, i = 0, j = 0, k = 0, l = 0, m = 0;
     int taiki = 0, job1 = 0, job2 = 0, retu = 0, soroi = 0;
-    int blocki, nxtblocki = 0, blocktype = 0;
+    int blocki, nxtblocki = 0, rotation = 0;
     int blockcheckx = 0, blockchecky = 0, blockcheckb = 0, blockcheckc = 0;
     int gyouko1, gyouko2 = 25, blockfirst = 0;
     int gameover = 0, playflag = 0;
@@ -392,7 +392,7 @@ public class Gaseris implements Runnable {
                 yini = 0;
                 x = xini;
                 y = yini;
-                blocktype = 0;
+                rotation = 0;
                 blocki = rnd.nextInt(7);
                 nxtblocki = rnd.nextInt(7);
                 line = 0;
@@ -489,7 +489,7 @@ public class Gaseris implements Runnable {
                 blockfirst = 0;
                 for (j = 0; j < 4; j++) {
                     for (i = 0; i < 4; i++) {
-                        if (block[blocki][blocktype][i][j] != 0) {
+                        if (block[blocki][rotation][i][j] != 0) {
                             if (waku[i + x][j + y] != 0)
                                 playflag = 0;
                         }
@@ -516,8 +516,8 @@ public class Gaseris implements Runnable {
                 if (button) {
                     for (j = 0; j < 4; j++) {
                         for (i = 0; i < 4; i++) {
-                            if (block[blocki][blocktype][i][j] != 0)
-                                waku[i + x][j + y] = block[blocki][blocktype][i][j];
+                            if (block[blocki][rotation][i][j] != 0)
+                                waku[i + x][j + y] = block[blocki][rotation][i][j];
                         }
                     }
                     // No longer the falling piece, so the erase below leaves these cells.
@@ -526,7 +526,7 @@ public class Gaseris implements Runnable {
                     blocki = rnd.nextInt(7);
                     x = xini;
                     y = yini;
-                    blocktype = 0;
+                    rotation = 0;
                 }
 
                 // With rakkacnt reset to 20, the piece drops on the 20th tick after. It stays 0
@@ -546,7 +546,7 @@ public class Gaseris implements Runnable {
 
                 cx = x + px;
                 cy = y + py;
-                cb = blocktype + pb;
+                cb = rotation + pb;
 
                 // The piece must leave waku before the probes, or it would collide with its own
                 // cells.
@@ -589,7 +589,7 @@ public class Gaseris implements Runnable {
                     // is dropped and the fall goes on.
                     for (j = 0; j < 4; j++)
                         for (i = 0; i < 4; i++)
-                            if (block[blocki][blocktype][i][j] != 0) {
+                            if (block[blocki][rotation][i][j] != 0) {
                                 if (waku[i + x][j + cy] != 0)
                                     blockcheckb = 1;
                             }
@@ -603,19 +603,19 @@ public class Gaseris implements Runnable {
                 }
                 // Rotation is kept when either probe found room for the rotated shape.
                 if (blockcheckx == 0 || blockchecky == 0) {
-                    blocktype += pb;
+                    rotation += pb;
                     if (pb != 0) {
                         sndchk = SimpleSE.play(0);
 
                     }
-                    if (blocktype == 4) {
-                        blocktype = 0;
+                    if (rotation == 4) {
+                        rotation = 0;
                     }
                 }
                 // Checks the row under the piece to detect landing.
                 for (j = 0; j < 4; j++)
                     for (i = 0; i < 4; i++)
-                        if (block[blocki][blocktype][i][j] != 0) {
+                        if (block[blocki][rotation][i][j] != 0) {
                             if (waku[i + x][j + y + 1] != 0)
                                 blockcheckc = 1;
                         }
@@ -647,8 +647,8 @@ public class Gaseris implements Runnable {
                         if (rakko == 0) {
                             for (j = 0; j < 4; j++) {
                                 for (i = 0; i < 4; i++) {
-                                    if (block[blocki][blocktype][i][j] != 0)
-                                        waku[i + x][j + y] = block[blocki][blocktype][i][j];
+                                    if (block[blocki][rotation][i][j] != 0)
+                                        waku[i + x][j + y] = block[blocki][rotation][i][j];
                                 }
                             }
 
@@ -656,7 +656,7 @@ public class Gaseris implements Runnable {
                             // spawn.
                             x = xini;
                             y = yini;
-                            blocktype = 0;
+                            rotation = 0;
                             rakko = gyouko2;
                             taiki = 1;
                             job1 = 20;
@@ -698,9 +698,9 @@ public class Gaseris implements Runnable {
                 if (taiki == 0) {
                     for (j = 0; j < 4; j++)
                         for (i = 0; i < 4; i++)
-                            if (block[blocki][blocktype][i][j] != 0) {
-                                waku[i + x][j + y] = block[blocki][blocktype][i][j];
-                                oldblock[i][j] = block[blocki][blocktype][i][j];
+                            if (block[blocki][rotation][i][j] != 0) {
+                                waku[i + x][j + y] = block[blocki][rotation][i][j];
+                                oldblock[i][j] = block[blocki][rotation][i][j];
                             }
                 }
             }

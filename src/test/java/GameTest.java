@@ -70,11 +70,11 @@ class GameTest {
         assertEquals(1, game.y);
         Play.press(game, KeyEvent.VK_SPACE);
         Play.tick(game, 3);
-        assertEquals(1, game.blocktype);
+        assertEquals(1, game.rotation);
         Play.release(game, KeyEvent.VK_SPACE);
         Play.tick(game, 1);
         Play.tap(game, KeyEvent.VK_SPACE);
-        assertEquals(2, game.blocktype);
+        assertEquals(2, game.rotation);
         assertEquals(6, game.waku[6][3], "the rotated shape is drawn");
     }
 
@@ -207,7 +207,7 @@ class GameTest {
             assertEquals(1, game.waku[column][4]);
         assertEquals(6, game.x);
         assertEquals(0, game.y);
-        assertEquals(0, game.blocktype);
+        assertEquals(0, game.rotation);
         Play.tick(game, 10);
         for (int column = 6; column < 10; column++)
             assertEquals(1, game.waku[column][4]);
@@ -219,7 +219,7 @@ class GameTest {
         game.waku[8][4] = 3;
         Play.press(game, KeyEvent.VK_DOWN);
         Play.tap(game, KeyEvent.VK_SPACE);
-        assertEquals(0, game.blocktype);
+        assertEquals(0, game.rotation);
         assertEquals(1, game.y);
     }
 
