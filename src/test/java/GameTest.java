@@ -6,7 +6,7 @@ import org.junit.jupiter.api.Test;
 
 import shinsan.shingl.SimpleTask;
 
-/** The jobs of shared/JOBS.md, played through the game's window one tick at a time. */
+/** The game as a player plays it, through its window one tick at a time. */
 class GameTest {
     static final int I = 0, T = 5, O = 6;
 
